@@ -22,6 +22,7 @@ import android.os.SystemProperties;
 import android.provider.Settings;
 import android.text.format.DateUtils;
 import android.text.format.Time;
+import android.util.Pair;
 import android.util.secutil.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -41,8 +42,10 @@ import android.widget.TextView;
 
 import com.samsung.android.telephony.MultiSimManager;
 
+import java.time.ZonedDateTime;
 import java.util.Calendar;
 import java.util.Formatter;
+import java.util.Iterator;
 import java.util.Locale;
 
 public class DataUsageActivity extends Activity implements View.OnClickListener
@@ -160,11 +163,9 @@ public class DataUsageActivity extends Activity implements View.OnClickListener
 		mMoreButton = (ImageView)findViewById(R.id.more_button);
 
 		mResetDatePicker = (NumberPicker) findViewById(R.id.reset_date_picker);
-		mResetDatePicker.twSetYearDateTimeInputMode();
 		mResetDatePicker.setMinValue(1);
 		mResetDatePicker.setMaxValue(31);
 		mResetDatePicker.setWrapSelectorWheel(true);
-		mResetDatePicker.twSetMaxInputLength(2);
 
 		mResetDatePicker.setOnValueChangedListener(resetChangeListener);
 		// The picker's inner text field is kept unfocusable, cursorless and hover-consuming so the
@@ -464,10 +465,12 @@ public class DataUsageActivity extends Activity implements View.OnClickListener
 			// are always overwritten when history exists.
 			NetworkPolicy policy = mPolicyEditor.getPolicy(mTemplate);
 			if (policy != null) {
-				long cycleEnd = NetworkPolicyManager.computeNextCycleBoundary(historyEnd, policy);
+				Iterator<Pair<ZonedDateTime, ZonedDateTime>> cycles = NetworkPolicyManager.cycleIterator(policy);
+				Pair<ZonedDateTime, ZonedDateTime> cycle = cycles.next();
+				while (cycle.first.toInstant().toEpochMilli() > historyEnd && cycles.hasNext()) cycle = cycles.next();
+				long cycleEnd = cycle.second.toInstant().toEpochMilli();
 				if (cycleEnd > historyStart) {
-					long cycleStart = NetworkPolicyManager.computeLastCycleBoundary(cycleEnd,
-							policy);
+					long cycleStart = cycle.first.toInstant().toEpochMilli();
 
 					start = cycleStart;
 					end = cycleEnd;
@@ -777,8 +780,7 @@ public class DataUsageActivity extends Activity implements View.OnClickListener
 			// The picker works in whole MB, and 102400 MB is 100 GiB.
 			int maximum_limit = 102400;
 
-			bytesPicker.getMText().setPrivateImeOptions("inputType=YearDateTime_edittext");
-			bytesPicker.twSetMaxInputLength(6);
+			((EditText) bytesPicker.findViewById(com.android.internal.R.id.numberpicker_input)).setPrivateImeOptions("inputType=YearDateTime_edittext");
 			et = (EditText) bytesPicker.findViewById(com.android.internal.R.id.numberpicker_input);
 			et.setImeOptions(EditorInfo.IME_ACTION_DONE | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 			bytesPicker.setMaxValue(maximum_limit);
@@ -842,8 +844,7 @@ public class DataUsageActivity extends Activity implements View.OnClickListener
 			final long limitBytes = mPolicyEditor.getPolicyLimitBytes(mTemplate);
 			int maximum_warning = 102399;
 
-			bytesPicker.getMText().setPrivateImeOptions("inputType=YearDateTime_edittext");
-			bytesPicker.twSetMaxInputLength(6);
+			((EditText) bytesPicker.findViewById(com.android.internal.R.id.numberpicker_input)).setPrivateImeOptions("inputType=YearDateTime_edittext");
 			bytesPicker.setMinValue(0);
 			et = (EditText) bytesPicker.findViewById(com.android.internal.R.id.numberpicker_input);
 			et.setImeOptions(EditorInfo.IME_ACTION_DONE | EditorInfo.IME_FLAG_NO_EXTRACT_UI);

@@ -11,15 +11,16 @@ import android.content.res.Configuration;
 import android.database.ContentObserver;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.hardware.display.IDisplayManager;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.IPowerManager;
 import android.os.PowerManager;
 import android.os.RemoteException;
 import android.os.ServiceManager;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.util.secutil.Log;
+import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +31,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.internal.display.BrightnessSynchronizer;
 import com.sec.android.app.CscFeature;
 import com.sec.android.easysettings.EasySettingsHomeActivity;
 import com.sec.android.easysettings.R;
@@ -204,7 +206,6 @@ public class BrightnessSetting extends DialogFragment implements
 
             mTwSeekBar = (SeekBar) brightnessModeLayout
                     .findViewById(R.id.auto_detail_seekbar);
-            mTwSeekBar.setMode(4);
             mTwSeekBar.setMax(10);
 
             mOldAutoDetailLevel = Settings.System.getInt(getActivity()
@@ -533,12 +534,13 @@ public class BrightnessSetting extends DialogFragment implements
                     + mScreenBrightnessMinimum;
 
             try {
-                IPowerManager power = IPowerManager.Stub.asInterface(ServiceManager
-                        .getService("power"));
+                IDisplayManager power = IDisplayManager.Stub.asInterface(ServiceManager
+                        .getService(Context.DISPLAY_SERVICE));
                 if (power != null) {
-                    // The override changes the screen at once without touching the stored setting;
-                    // write decides whether it is also stored.
-                    power.setTemporaryScreenBrightnessSettingOverride(value);
+                    // The temporary brightness changes the screen at once without touching the
+                    // stored setting; write decides whether it is also stored.
+                    power.setTemporaryBrightness(Display.DEFAULT_DISPLAY,
+                            BrightnessSynchronizer.brightnessIntToFloat(value));
                 }
                 if (write) {
                     // -1 means no unsaved preview value is pending.

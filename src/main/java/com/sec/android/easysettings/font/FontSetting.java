@@ -88,7 +88,7 @@ public class FontSetting extends Activity implements FontSizeDialogFragment.Font
         TextView mFontStyleSummary = (TextView) findViewById(R.id.font_style_summary_textview);
 
         {
-            String sName = android.graphics.Typeface.getFontNameFlipFont(getApplicationContext(), 1);
+            String sName = android.graphics.FlipFont.getFontNameFlipFont(getApplicationContext(), 1);
 
             if (sName == null) {
                 mFontStyleSummary.setText(getString(R.string.monotype_preference_summary));
@@ -101,7 +101,7 @@ public class FontSetting extends Activity implements FontSizeDialogFragment.Font
         {
             // The file name at the end of the font path takes precedence; a path without '/' falls
             // back to the font's display name.
-            String sName = android.graphics.Typeface.getFontPathFlipFont(getApplicationContext(), 1);
+            String sName = android.graphics.FlipFont.getFontPathFlipFont(getApplicationContext(), 1);
             String[] temp = null;
             if (sName != null) {
                 temp = sName.split("/");
@@ -112,7 +112,7 @@ public class FontSetting extends Activity implements FontSizeDialogFragment.Font
             if (temp != null && ((temp.length - 1) > 0)) {
                 sName = temp[temp.length - 1];
             } else {
-                sName = android.graphics.Typeface.getFontNameFlipFont(getApplicationContext(), 1);
+                sName = android.graphics.FlipFont.getFontNameFlipFont(getApplicationContext(), 1);
             }
 
             if (sName == null) {
@@ -212,7 +212,7 @@ public class FontSetting extends Activity implements FontSizeDialogFragment.Font
             Name = (String) getResources().getText(R.string.monotype_dialog_font_choco);
 
         } else {
-            Name = android.graphics.Typeface.getFontNameFlipFont(getApplicationContext(), 1);
+            Name = android.graphics.FlipFont.getFontNameFlipFont(getApplicationContext(), 1);
         }
         return Name;
     }

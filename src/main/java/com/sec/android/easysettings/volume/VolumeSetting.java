@@ -26,6 +26,7 @@ import android.os.SystemProperties;
 import android.os.UserHandle;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -576,7 +577,7 @@ public class VolumeSetting extends Activity implements
 
         if (mAudioManager != null) {
             mAudioManager.abandonAudioFocus(mAudioFocusListener);
-            mAudioManager.unregisterAudioFocusListener(mAudioFocusListener);
+            mAudioManager.unregisterAudioFocusRequest(mAudioFocusListener);
         }
     }
 
@@ -669,11 +670,11 @@ public class VolumeSetting extends Activity implements
             // this check and continues.
             try {
                 // a ringing or active call means no preview is played
-                if (phoneServ.isRinging(phonePkgName)) {
+                if (phoneServ.getCallState() == TelephonyManager.CALL_STATE_RINGING) {
                     return;
                 }
 
-                if (phoneServ.isOffhook(phonePkgName)) {
+                if (phoneServ.getCallState() == TelephonyManager.CALL_STATE_OFFHOOK) {
                     return;
                 }
             } catch (RemoteException e) {
@@ -776,7 +777,7 @@ public class VolumeSetting extends Activity implements
         unregisterReceiver(mVolumeChangeReceiver);
         if (mAudioManager != null) {
             mAudioManager.abandonAudioFocus(mAudioFocusListener);
-            mAudioManager.unregisterAudioFocusListener(mAudioFocusListener);
+            mAudioManager.unregisterAudioFocusRequest(mAudioFocusListener);
         }
     }
 
@@ -1160,10 +1161,8 @@ public class VolumeSetting extends Activity implements
         if (mAudioManager.isWiredHeadsetOn() ||
                 mAudioManager.isBluetoothA2dpOn()) {
             Log.d("VolumeSetting", "setDualColorSeekbar set dual");
-            sb.setOverlapPointForDualColor(9);
         } else {
             Log.d("VolumeSetting", "setDualColorSeekbar set single");
-            sb.setOverlapPointForDualColor(-1);
         }
         sb.invalidate();
     }
