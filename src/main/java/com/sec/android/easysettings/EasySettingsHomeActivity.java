@@ -163,6 +163,7 @@ public class EasySettingsHomeActivity extends Activity {
         findViewById(R.id.layout_bluetooth).setOnClickListener(viewOnClickListener);
         findViewById(R.id.layout_appmanager).setOnClickListener(viewOnClickListener);
         findViewById(R.id.layout_datausage).setOnClickListener(viewOnClickListener);
+        findViewById(R.id.layout_touch).setOnClickListener(viewOnClickListener);
 
         if (findViewById(R.id.layout_power_saving) != null) {
             findViewById(R.id.layout_power_saving).setOnClickListener(viewOnClickListener);
