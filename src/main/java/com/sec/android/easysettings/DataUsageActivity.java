@@ -467,7 +467,9 @@ public class DataUsageActivity extends Activity implements View.OnClickListener
 			if (policy != null) {
 				Iterator<Pair<ZonedDateTime, ZonedDateTime>> cycles = NetworkPolicyManager.cycleIterator(policy);
 				Pair<ZonedDateTime, ZonedDateTime> cycle = cycles.next();
-				while (cycle.first.toInstant().toEpochMilli() > historyEnd && cycles.hasNext()) cycle = cycles.next();
+				while (cycle.first.toInstant().toEpochMilli() > historyEnd && cycles.hasNext()) {
+					cycle = cycles.next();
+				}
 				long cycleEnd = cycle.second.toInstant().toEpochMilli();
 				if (cycleEnd > historyStart) {
 					long cycleStart = cycle.first.toInstant().toEpochMilli();
