@@ -39,6 +39,12 @@ public class WifiBluetoothAndTouchTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** The broadcast the platform sends when the Wi-Fi radio settles. */
+    private void broadcastWifiState(int state) {
+        app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_WIFI_STATE, state));
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
     public void wifiSwitchTurnsWifiOnAndOffAndTheSummaryFollowsTheConnection() {
         WifiManager wifi = app.getSystemService(WifiManager.class);
@@ -52,9 +58,7 @@ public class WifiBluetoothAndTouchTest {
         wifiSwitch.performClick();
         assertTrue(wifi.isWifiEnabled());
         assertFalse(wifiSwitch.isEnabled());
-        app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
-                .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
-        ShadowLooper.idleMainLooper();
+        broadcastWifiState(WifiManager.WIFI_STATE_ENABLED);
         assertTrue(wifiSwitch.isEnabled());
         assertEquals(app.getString(R.string.wifi_display_status_connecting), text(screen, R.id.wifi_summary_textView));
 
@@ -69,9 +73,7 @@ public class WifiBluetoothAndTouchTest {
 
         wifiSwitch.performClick();
         assertFalse(wifi.isWifiEnabled());
-        app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
-                .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_DISABLED));
-        ShadowLooper.idleMainLooper();
+        broadcastWifiState(WifiManager.WIFI_STATE_DISABLED);
         assertTrue(wifiSwitch.isEnabled());
         assertEquals(app.getString(R.string.wifi_display_summary_off), text(screen, R.id.wifi_summary_textView));
 
