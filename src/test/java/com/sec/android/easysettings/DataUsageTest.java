@@ -1,5 +1,6 @@
 package com.sec.android.easysettings;
 
+import static com.sec.android.easysettings.ScreenText.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -71,10 +72,6 @@ public class DataUsageTest {
         DataUsageActivity activity = Robolectric.buildActivity(DataUsageActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
-    }
-
-    private static String text(DataUsageActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private AlertDialog clickForDialog(DataUsageActivity activity, int id) {

@@ -1,5 +1,6 @@
 package com.sec.android.easysettings;
 
+import static com.sec.android.easysettings.ScreenText.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,7 +17,6 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.sec.android.easysettings.font.FontSetting;
 
@@ -38,10 +38,6 @@ public class FontTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ContentResolver resolver = app.getContentResolver();
 
-    private static String summary(Activity font, int id) {
-        return ((TextView) font.findViewById(id)).getText().toString();
-    }
-
     /** Opens the size dialog and taps the row at the position, as a user would. */
     private static void pickSize(FontSetting font, int position) {
         font.findViewById(R.id.font_size_layout).performClick();
@@ -55,13 +51,13 @@ public class FontTest {
     public void pickedSizeIsStoredAndAppliedAndTheHugeSizeIsCapped() {
         ActivityController<FontSetting> controller = Robolectric.buildActivity(FontSetting.class).setup();
         FontSetting font = controller.get();
-        assertEquals("Extra large", summary(font, R.id.font_size_summary_textview));
+        assertEquals("Extra large", text(font, R.id.font_size_summary_textview));
 
         pickSize(font, 2);
         assertEquals(2, Settings.Global.getInt(resolver, "font_size", -1));
         assertEquals(1.15f, Settings.System.getFloat(resolver, Settings.System.FONT_SCALE, 0), 0.001);
         assertEquals(1.15f, app.getResources().getConfiguration().fontScale, 0.001);
-        assertEquals("Large", summary(font, R.id.font_size_summary_textview));
+        assertEquals("Large", text(font, R.id.font_size_summary_textview));
 
         // the huge size (1.7) is stored as 1.3
         pickSize(font, 4);
@@ -90,15 +86,15 @@ public class FontTest {
         ActivityController<FontSetting> controller = Robolectric.buildActivity(FontSetting.class).setup();
         FontSetting font = controller.get();
         assertEquals(app.getString(R.string.monotype_preference_summary),
-                summary(font, R.id.font_style_summary_textview));
+                text(font, R.id.font_style_summary_textview));
 
         ShadowSystemProperties.override("persist.sys.flipfont", "default");
         controller.pause().resume();
-        assertEquals(app.getString(R.string.monotype_default_font), summary(font, R.id.font_style_summary_textview));
+        assertEquals(app.getString(R.string.monotype_default_font), text(font, R.id.font_style_summary_textview));
 
         ShadowSystemProperties.override("persist.sys.flipfont", "/data/app_fonts/Chococooky");
         controller.pause().resume();
-        assertEquals(app.getString(R.string.monotype_dialog_font_choco), summary(font, R.id.font_style_summary_textview));
+        assertEquals(app.getString(R.string.monotype_dialog_font_choco), text(font, R.id.font_style_summary_textview));
 
         font.findViewById(R.id.font_style_layout).performClick();
         Intent fontList = shadowOf(font).getNextStartedActivity();

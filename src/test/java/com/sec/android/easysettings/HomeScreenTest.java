@@ -1,5 +1,6 @@
 package com.sec.android.easysettings;
 
+import static com.sec.android.easysettings.ScreenText.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.provider.Settings;
-import android.widget.TextView;
 
 import com.sec.android.easysettings.font.FontSetting;
 import com.sec.android.easysettings.touchsensibility.TouchSensibilitySetting;
@@ -39,10 +39,6 @@ public class HomeScreenTest {
         for (int tile : tiles) {
             assertEquals(home.getResources().getResourceEntryName(tile), shown, home.findViewById(tile).isShown());
         }
-    }
-
-    private static String label(Activity home, int id) {
-        return ((TextView) home.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -81,18 +77,18 @@ public class HomeScreenTest {
     @Test
     public void homeScreenTileLabelsFollowDeviceUiAndSalesCode() {
         ShadowSystemProperties.override("ro.product.name", "jflteuc");
-        assertEquals(app.getString(R.string.homescreen_icon_label_easymode), label(open(), R.id.text_homescreen));
+        assertEquals(app.getString(R.string.homescreen_icon_label_easymode), text(open(), R.id.text_homescreen));
 
         ShadowSystemProperties.override("ro.product.name", "generic");
         ShadowSystemProperties.override("SEC_FLOATING_FEATURE_SETTINGS_SUPPORT_2013_SETTINGS_UI", "true");
-        assertEquals(app.getString(R.string.homescreen_icon_label_easymode), label(open(), R.id.text_homescreen));
+        assertEquals(app.getString(R.string.homescreen_icon_label_easymode), text(open(), R.id.text_homescreen));
 
         ShadowSystemProperties.override("ro.csc.sales_code", "DCM");
         Activity dcm = open();
         String changeHome = app.getString(R.string.homescreen_icon_label_changehome_JPN);
-        assertEquals(changeHome, label(dcm, R.id.text_homescreen));
-        assertEquals(changeHome, label(dcm, R.id.text_notification_panel));
-        assertEquals(app.getString(R.string.homescreen_icon_label_easymode_JPN), label(dcm, R.id.text_easyhomescreen));
+        assertEquals(changeHome, text(dcm, R.id.text_homescreen));
+        assertEquals(changeHome, text(dcm, R.id.text_notification_panel));
+        assertEquals(app.getString(R.string.homescreen_icon_label_easymode_JPN), text(dcm, R.id.text_easyhomescreen));
         assertEquals(R.drawable.ic_settings_easymode_shortcut_changehome,
                 shadowOf(dcm.findViewById(R.id.img_notification_panel).getBackground()).getCreatedFromResId());
     }

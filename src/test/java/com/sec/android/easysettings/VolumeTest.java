@@ -1,5 +1,6 @@
 package com.sec.android.easysettings;
 
+import static com.sec.android.easysettings.ScreenText.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -22,7 +23,6 @@ import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.sec.android.easysettings.volume.VolumeSetting;
 
@@ -55,10 +55,6 @@ public class VolumeTest {
         values.put(MediaStore.Audio.Media.TITLE, title);
         values.put(MediaStore.Audio.Media.MIME_TYPE, "audio/ogg");
         return resolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.sec.android.easysettings;
 
+import static com.sec.android.easysettings.ScreenText.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,6 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import com.sec.android.easysettings.touchsensibility.TouchSensibilitySetting;
 import com.sec.android.easysettings.wifibluetooth.WifiBluetoothSetting;
@@ -34,10 +34,6 @@ import org.robolectric.shadows.ShadowWifiInfo;
 @RunWith(RobolectricTestRunner.class)
 public class WifiBluetoothAndTouchTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     /** The broadcast the platform sends when the Wi-Fi radio settles. */
     private void broadcastWifiState(int state) {
