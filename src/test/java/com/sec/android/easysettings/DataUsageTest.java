@@ -120,6 +120,9 @@ public class DataUsageTest {
         assertEquals(24, bar.getProgress());
         assertTrue(activity.findViewById(R.id.btn_warning_limit).isEnabled());
         assertTrue(activity.findViewById(R.id.layout_limit_button).isShown());
+        View warningMark = activity.findViewById(R.id.layout_progress_warning_summary);
+        assertTrue(warningMark.isShown());
+        assertTrue(warningMark.getWidth() > 0 && warningMark.getHeight() > 0);
     }
 
     @Test

@@ -73,6 +73,12 @@ public class WifiBluetoothAndTouchTest {
         assertTrue(wifiSwitch.isEnabled());
         assertEquals(app.getString(R.string.wifi_display_summary_off), text(screen, R.id.wifi_summary_textView));
 
+        // turned on elsewhere, the still connected network is named again
+        wifi.setWifiEnabled(true);
+        broadcastWifiState(WifiManager.WIFI_STATE_ENABLED);
+        assertTrue(wifiSwitch.isChecked());
+        assertEquals(wifi.getConnectionInfo().getSSID(), text(screen, R.id.wifi_summary_textView));
+
         screen.findViewById(R.id.wifi_layout).performClick();
         assertEquals("com.android.settings.wifi.WifiSettings",
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());

@@ -256,6 +256,7 @@ public class WifiBluetoothSetting extends Activity implements
 			switch (wifiState) {
 			case WifiManager.WIFI_STATE_DISABLED: {
 				mWifiSwitch.setEnabled(true);
+				isWifiDisabling = false;
 				break;
 			}
 			case WifiManager.WIFI_STATE_DISABLING: {
