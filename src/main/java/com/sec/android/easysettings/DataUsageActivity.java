@@ -249,7 +249,10 @@ public class DataUsageActivity extends Activity implements View.OnClickListener
 
 		mConnService = ConnectivityManager.from(this);
 		try {
-			// open a session for reading network statistics
+			// open a session for reading network statistics, closing the one opened before
+			if (mStatsSession != null) {
+				mStatsSession.close();
+			}
 			mStatsSession = mStatsService.openSession();
 		} catch (RemoteException e) {
 			// If the stats session cannot be opened, the activity fails instead of showing empty
@@ -672,8 +675,8 @@ public class DataUsageActivity extends Activity implements View.OnClickListener
 		private RadioButton rbtnWarningOnly;
 		private RadioButton rbtnWarningAndLimit;
 		/**
-		 * Each show() overwrites this with the latest activity, and the click handlers refresh
-		 * through it.
+		 * Each show() and each dialog creation, a restored one included, overwrites this with the
+		 * latest activity, and the click handlers refresh through it.
 		 */
 		static DataUsageActivity target;
 
@@ -686,6 +689,7 @@ public class DataUsageActivity extends Activity implements View.OnClickListener
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			final Context context = getActivity();
+			target = (DataUsageActivity) context;
 
 			final AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			final LayoutInflater dialogInflater = LayoutInflater.from(builder.getContext());
@@ -768,6 +772,7 @@ public class DataUsageActivity extends Activity implements View.OnClickListener
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			final Context context = getActivity();
+			target = (DataUsageActivity) context;
 
 			final AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			final LayoutInflater dialogInflater = LayoutInflater.from(builder.getContext());
@@ -833,6 +838,7 @@ public class DataUsageActivity extends Activity implements View.OnClickListener
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			final Context context = getActivity();
+			target = (DataUsageActivity) context;
 
 			final AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			final LayoutInflater dialogInflater = LayoutInflater.from(builder.getContext());

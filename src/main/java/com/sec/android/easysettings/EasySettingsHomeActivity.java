@@ -240,7 +240,7 @@ public class EasySettingsHomeActivity extends Activity {
                     // until onCreate clears it.
                     if ( prevSoundMode!= soundMode && !isSoundFragmentAdded) {
                         isSoundFragmentAdded = true;
-                        soundMode.show(getFragmentManager(), "sound_mode");
+                        soundMode.show(mFragmentTransaction, "sound_mode");
                     }
                     break;
                 case R.id.layout_font:
@@ -267,7 +267,7 @@ public class EasySettingsHomeActivity extends Activity {
 
                     if ( prevDialog != brightnessMode &&!isBrightNessFragmentAdded) {
                         isBrightNessFragmentAdded = true;
-                        brightnessMode.show (getFragmentManager(), "brightness");
+                        brightnessMode.show (ft, "brightness");
                     }
                 }
                     break;
@@ -461,7 +461,7 @@ public class EasySettingsHomeActivity extends Activity {
                     break;
                 case R.id.layout_more_settings:
                     Intent intentettings = new Intent("android.settings.SETTINGS");
-                    intentettings.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intentettings.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intentettings);
                     break;
             }

@@ -39,7 +39,7 @@ public class FontTest {
     private final ContentResolver resolver = app.getContentResolver();
 
     /** Opens the size dialog and taps the row at the position, as a user would. */
-    private static void pickSize(FontSetting font, int position) {
+    static void pickSize(FontSetting font, int position) {
         font.findViewById(R.id.font_size_layout).performClick();
         ShadowLooper.idleMainLooper();
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.list_view_fontsize);

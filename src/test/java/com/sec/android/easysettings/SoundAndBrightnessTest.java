@@ -2,12 +2,14 @@ package com.sec.android.easysettings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Fragment;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -69,6 +71,7 @@ public class SoundAndBrightnessTest {
         AudioManager audio = app.getSystemService(AudioManager.class);
         audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
         AlertDialog dialog = tap(R.id.layout_sound);
+        Fragment shown = home.getFragmentManager().findFragmentByTag("sound_mode");
         assertTrue(ticked(dialog, R.id.sound_mode_vibrate_radioButton));
         assertFalse(ticked(dialog, R.id.sound_mode_sound_radioButton));
 
@@ -87,6 +90,10 @@ public class SoundAndBrightnessTest {
         ShadowLooper.idleMainLooper();
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerModeInternal());
         assertFalse(dialog.isShowing());
+
+        // the closed dialog is not kept: the next tap shows a new one
+        assertTrue(tap(R.id.layout_sound).isShowing());
+        assertNotSame(shown, home.getFragmentManager().findFragmentByTag("sound_mode"));
     }
 
     private int min() {
@@ -133,6 +140,9 @@ public class SoundAndBrightnessTest {
         ShadowLooper.idleMainLooper();
         assertEquals(middle, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS, -1));
         assertFalse(dialog.isShowing());
+        // the closed dialog no longer watches the brightness settings
+        assertTrue(shadowOf(resolver).getContentObservers(
+                Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS)).isEmpty());
         controller.resume();
     }
 

@@ -81,8 +81,8 @@ public class BrightnessSetting extends DialogFragment implements
     private boolean isCurrentFolderOpen = false;
 
     /**
-     * Always hands back one shared instance and replaces the static context with the newest one,
-     * which every instance method then uses.
+     * Hands back one shared instance, made anew once onDestroy has cleared it, and replaces the
+     * static context with the newest one, which every instance method then uses.
      */
     public static BrightnessSetting newInstance(Context context) {
 
@@ -401,8 +401,12 @@ public class BrightnessSetting extends DialogFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mContext.getContentResolver().unregisterContentObserver(mBrightnessObserver);
+        mContext.getContentResolver().unregisterContentObserver(mBrightnessModeObserver);
+        mContext.getContentResolver().unregisterContentObserver(mAutoBrightnessDetailObserver);
         // Lets the home activity add this fragment again.
         EasySettingsHomeActivity.isBrightNessFragmentAdded = false;
+        brightnessSetting = null;
     }
 
     @Override

@@ -340,7 +340,7 @@ public class FontSetting extends Activity implements FontSizeDialogFragment.Font
         if (prev != mFontSizeDialogFragment) {
             if (!isAdded) {
                 isAdded = true;
-                mFontSizeDialogFragment.show(getFragmentManager(), "FontSizeDialog");
+                mFontSizeDialogFragment.show(ft, "FontSizeDialog");
             }
         }
     }
@@ -359,9 +359,10 @@ public class FontSetting extends Activity implements FontSizeDialogFragment.Font
             mFontSizeScale = new ArrayList<String>(Arrays.asList(
                     getResources().getStringArray(R.array.entryvalues_easy_mode_font_size)));
 
-            // Stored easy-mode indexes are 3 higher than dialog indexes. Indexes above 3 are
-            // shifted down to address the easy-mode scale list; for example, a stored 5 becomes 2.
-            if (mSystemFontIndex > 3) {
+            // Stored easy-mode indexes are 3 higher than dialog indexes. Indexes of 3 and above
+            // are shifted down to address the easy-mode scale list; for example, a stored 5
+            // becomes 2.
+            if (mSystemFontIndex >= 3) {
                 mSystemFontIndex -= 3;
             }
         } else {

@@ -190,7 +190,8 @@ public class FontSizeDialogFragment extends DialogFragment {
                     if (mFontSizeListView.getFirstVisiblePosition() <= mPrevSelectedFontIndex
                             && mFontSizeListView.getLastVisiblePosition() >= mPrevSelectedFontIndex) {
 
-                        View view = mFontSizeListView.getChildAt(mPrevSelectedFontIndex);
+                        View view = mFontSizeListView.getChildAt(mPrevSelectedFontIndex
+                                - mFontSizeListView.getFirstVisiblePosition());
                         if (view != null) {
                             RadioButton button = (RadioButton) ((LinearLayout) view).findViewById(R.id.radioButton);
                             if (button != null) {
@@ -300,15 +301,16 @@ public class FontSizeDialogFragment extends DialogFragment {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 boolean retval = false;
-                // Enter and D-pad centre count on both down and up events. Either one reports the
-                // highlighted row.
+                // Enter and D-pad centre count on both down and up events. Only the up event
+                // reports the highlighted row.
                 if ((event.getAction() == KeyEvent.ACTION_UP || event.getAction() == KeyEvent.ACTION_DOWN) &&
                         (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) ) {
                     View selectedView = ((ListView) v).getSelectedView();
                     if (selectedView != null) {
                         selectedView.setPressed(true);
-                        View childViewPrev = mFontSizeListView.getChildAt(mPrevSelectedFontIndex);
-                        View childViewSelected = mFontSizeListView.getChildAt(mFontSizeListView.getPositionForView(selectedView));
+                        int firstVisible = mFontSizeListView.getFirstVisiblePosition();
+                        View childViewPrev = mFontSizeListView.getChildAt(mPrevSelectedFontIndex - firstVisible);
+                        View childViewSelected = mFontSizeListView.getChildAt(mFontSizeListView.getPositionForView(selectedView) - firstVisible);
                         if (childViewPrev != null) {
                             RadioButton preRadioButton = (RadioButton) (RadioButton) childViewPrev.findViewById(R.id.radioButton);
                             if (preRadioButton != null) {
@@ -327,7 +329,9 @@ public class FontSizeDialogFragment extends DialogFragment {
                                 }
                             }
                         }
-                        fontSizeChangedCallBack(mFontSizeListView.getPositionForView(selectedView));
+                        if (event.getAction() == KeyEvent.ACTION_UP) {
+                            fontSizeChangedCallBack(mFontSizeListView.getPositionForView(selectedView));
+                        }
                     }
                     // Returning true consumes the key, so the list's own handling of these keys
                     // does not run.

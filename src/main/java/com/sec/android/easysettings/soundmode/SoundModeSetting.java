@@ -34,8 +34,8 @@ public class SoundModeSetting extends DialogFragment implements View.OnClickList
     ImageView[] mSoundModeIconsImageViews;
 
     /**
-     * Hands back the same fragment on every call once the static field is set, so callers never
-     * get a second instance.
+     * Hands back the same fragment on every call until onDestroy clears the static field, so
+     * callers never get a second instance while one is shown.
      */
     public static SoundModeSetting newInstance(){
         if(mSooudModeSetting == null){
@@ -213,6 +213,7 @@ public class SoundModeSetting extends DialogFragment implements View.OnClickList
         super.onDestroy();
         // Resets the flag in EasySettingsHomeActivity once this fragment is gone.
         EasySettingsHomeActivity.isSoundFragmentAdded = false;
+        mSooudModeSetting = null;
     }
 
     /**

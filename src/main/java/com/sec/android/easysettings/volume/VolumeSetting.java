@@ -1017,6 +1017,8 @@ public class VolumeSetting extends Activity implements
                         }
                     } catch (Exception e) {
 
+                    } finally {
+                        mDrmClient.release();
                     }
                 }
             }
