@@ -110,9 +110,9 @@ public class EasySettingsHomeActivity extends Activity {
             mEasymode = (TextView)findViewById(R.id.text_easyhomescreen);
             mEasymode.setText(R.string.homescreen_icon_label_easymode_JPN);
 
-            ImageView homescreeImage = (ImageView) findViewById(R.id.img_homescreen);
-            if( homescreeImage != null )
-                homescreeImage.setBackgroundResource(R.drawable.ic_settings_easymode_shortcut_changehome);
+            ImageView homescreenImage = (ImageView) findViewById(R.id.img_homescreen);
+            if( homescreenImage != null )
+                homescreenImage.setBackgroundResource(R.drawable.ic_settings_easymode_shortcut_changehome);
 
             TextView homescreenText = (TextView) findViewById(R.id.text_homescreen);
             if( homescreenText != null )
@@ -460,9 +460,9 @@ public class EasySettingsHomeActivity extends Activity {
                     startActivity(intentEasyMode);
                     break;
                 case R.id.layout_more_settings:
-                    Intent intentettings = new Intent("android.settings.SETTINGS");
-                    intentettings.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(intentettings);
+                    Intent intentSettings = new Intent("android.settings.SETTINGS");
+                    intentSettings.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(intentSettings);
                     break;
             }
         }

@@ -42,7 +42,7 @@ public class FontSetting extends Activity implements FontSizeDialogFragment.Font
     private ArrayList<String> mFontSizeScale;
     private ContentResolver mContentResolver = null;
     private ArrayList<String> mFontSizeName;
-    private LayoutInflater mLayoutinInflater;
+    private LayoutInflater mLayoutInflater;
     private TextView mFontSizeSummaryTextView;
     private FontSizeDialogFragment mFontSizeDialogFragment;
     private int mCurrentlySelectedFontIndex;
@@ -224,7 +224,7 @@ public class FontSetting extends Activity implements FontSizeDialogFragment.Font
          */
         mContentResolver = getContentResolver();
 
-        mLayoutinInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        mLayoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // The stored index must be a valid position in the name list chosen below, or the get()
         // call further down throws.
@@ -375,7 +375,7 @@ public class FontSetting extends Activity implements FontSizeDialogFragment.Font
             }
         }
 
-        handleFontSizeChnagedCallback(fontSize);
+        handleFontSizeChangedCallback(fontSize);
     }
 
     private int readSystemFont() {
@@ -434,7 +434,7 @@ public class FontSetting extends Activity implements FontSizeDialogFragment.Font
     /**
      * Call back method for font size change.
      */
-    private void handleFontSizeChnagedCallback(int fontSize) {
+    private void handleFontSizeChangedCallback(int fontSize) {
 
         mCurrentlySelectedFontIndex = fontSize;
 
@@ -530,7 +530,7 @@ public class FontSetting extends Activity implements FontSizeDialogFragment.Font
 
         final SharedPreferences mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 
-        View layout = mLayoutinInflater.inflate(R.layout.fontsize_alertdialog_view, null);
+        View layout = mLayoutInflater.inflate(R.layout.fontsize_alertdialog_view, null);
         final CheckBox mcheck = (CheckBox) layout.findViewById(R.id.do_not_show_again);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this)

@@ -43,14 +43,14 @@ public class FontSizeDialogFragment extends DialogFragment {
     private boolean isPress = false;
     boolean mSupportFolderType = false;
     private final Configuration mCurConfig = new Configuration();
-    private FontSizeSelectedListener mfonFontSizeSelectedListener;
+    private FontSizeSelectedListener mFontSizeSelectedListener;
     /**
      * This handler is bound to the looper of the thread that creates the fragment. The selected
      * position arrives as msg.what.
      */
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
-            mfonFontSizeSelectedListener.onFontSizeSelected(msg.what);
+            mFontSizeSelectedListener.onFontSizeSelected(msg.what);
         };
     };
     private class FontListViewAdapter extends BaseAdapter {
@@ -235,7 +235,7 @@ public class FontSizeDialogFragment extends DialogFragment {
         try {
             // The host activity must implement FontSizeSelectedListener. The handler delivers
             // every selection to it.
-            mfonFontSizeSelectedListener = (FontSizeSelectedListener) activity;
+            mFontSizeSelectedListener = (FontSizeSelectedListener) activity;
         } catch (ClassCastException e) {
             // The cast error is rethrown with a message that names the offending activity.
             throw new ClassCastException(activity.toString() + " must implement FontSizeSelectedListener");

@@ -25,7 +25,7 @@ import com.sec.android.easysettings.R;
  */
 public class SoundModeSetting extends DialogFragment implements View.OnClickListener {
 
-    private static SoundModeSetting mSooudModeSetting = null;
+    private static SoundModeSetting mSoundModeSetting = null;
     RadioButton[] mSoundModeRadioButtons;
     View[] mSoundModeItemViews;
     AudioManager mAudioManager;
@@ -38,10 +38,10 @@ public class SoundModeSetting extends DialogFragment implements View.OnClickList
      * callers never get a second instance while one is shown.
      */
     public static SoundModeSetting newInstance(){
-        if(mSooudModeSetting == null){
-            mSooudModeSetting = new SoundModeSetting();
+        if(mSoundModeSetting == null){
+            mSoundModeSetting = new SoundModeSetting();
         }
-        return mSooudModeSetting ;
+        return mSoundModeSetting ;
     }
 
     int[] mRingerModes;
@@ -213,7 +213,7 @@ public class SoundModeSetting extends DialogFragment implements View.OnClickList
         super.onDestroy();
         // Resets the flag in EasySettingsHomeActivity once this fragment is gone.
         EasySettingsHomeActivity.isSoundFragmentAdded = false;
-        mSooudModeSetting = null;
+        mSoundModeSetting = null;
     }
 
     /**

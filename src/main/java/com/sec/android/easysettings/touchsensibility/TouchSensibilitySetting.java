@@ -20,9 +20,9 @@ public class TouchSensibilitySetting extends Activity {
 
     int mLongPressTimeoutDefault;
     String[] mTapAndHoldValues;
-    private TextView mTapAndDelaySummaryTextView;
+    private TextView mTapAndHoldDelaySummaryTextView;
     private final String HOME_KEY_PRESS_TIMEOUT = "home_key_press_timeout";
-    private final Map<String, String> mLongPressTimeoutValuetoTitleMap = new HashMap<String, String>();
+    private final Map<String, String> mLongPressTimeoutValueToTitleMap = new HashMap<String, String>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,7 +33,7 @@ public class TouchSensibilitySetting extends Activity {
         // Entries are numeric strings. Index i lines up with the same index in
         // long_press_timeout_selector_titles.
         mTapAndHoldValues = getResources().getStringArray(R.array.long_press_timeout_selector_values);
-        mTapAndDelaySummaryTextView = (TextView)findViewById(R.id.tap_hold_delay_summary_textView);
+        mTapAndHoldDelaySummaryTextView = (TextView)findViewById(R.id.tap_hold_delay_summary_textView);
         initView();
         tapAndHoldDelay.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -70,7 +70,7 @@ public class TouchSensibilitySetting extends Activity {
                                         Integer.parseInt(valueString));
                                 // The summary is looked up by the value string just stored, so it
                                 // always names the chosen entry.
-                                mTapAndDelaySummaryTextView.setText(mLongPressTimeoutValuetoTitleMap.get(valueString));
+                                mTapAndHoldDelaySummaryTextView.setText(mLongPressTimeoutValueToTitleMap.get(valueString));
                                 dialogInterface.dismiss();
                             }
                         });
@@ -110,7 +110,7 @@ public class TouchSensibilitySetting extends Activity {
         int length = mTapAndHoldValues.length;
         // The titles array must be at least as long as the values array, or this loop throws.
         for(int i = 0; i < length; i++){
-            mLongPressTimeoutValuetoTitleMap.put(mTapAndHoldValues[i], mTapAndHoldTitles[i]);
+            mLongPressTimeoutValueToTitleMap.put(mTapAndHoldValues[i], mTapAndHoldTitles[i]);
         }
     }
 
@@ -124,6 +124,6 @@ public class TouchSensibilitySetting extends Activity {
 
         // A stored timeout that is not in the list maps to null, and the summary then shows no
         // text.
-        mTapAndDelaySummaryTextView.setText(mLongPressTimeoutValuetoTitleMap.get(valueString));
+        mTapAndHoldDelaySummaryTextView.setText(mLongPressTimeoutValueToTitleMap.get(valueString));
     }
 }
