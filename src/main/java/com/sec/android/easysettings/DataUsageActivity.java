@@ -423,17 +423,17 @@ public class DataUsageActivity extends Activity implements View.OnClickListener
 		
 		mUsageProgressBar.setSecondaryProgress(usage_progress);
 	}
-	private void setWarningMarkMargin(int bytes){
+	private void setWarningMarkMargin(int margin){
 	    // Fresh params replace those from the layout, dropping any XML rules, so only this left
 	    // margin positions the view. The argument is a pixel offset.
 	    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-	    params.setMargins(bytes, 0, 0, 0);
+	    params.setMargins(margin, 0, 0, 0);
 	    mWarningProgressMark.setLayoutParams(params);
-	    Log.i("EasyDataUsageActivity"," --- Setting Warning Margin By : "+ bytes);
+	    Log.i("EasyDataUsageActivity"," --- Setting Warning Margin By : "+ margin);
 	}
-	private void setWarningTextMargin(int bytes){
+	private void setWarningTextMargin(int margin){
 	    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-	    params.setMargins(bytes, 0, 0, 0);
+	    params.setMargins(margin, 0, 0, 0);
 	    mWarningProgressText.setLayoutParams(params);
 	}
 

@@ -343,7 +343,7 @@ public class BrightnessSetting extends DialogFragment implements
     private void initializeView(View view) {
 
         mSeekBar.setProgress(getBrightness());
-        Log.secD("BrightnessActivity", "progress " + BtoR(getBrightness()));
+        Log.secD("BrightnessActivity", "progress " + brightnessToProgress(getBrightness()));
         if (mAutomaticAvailable) {
             mOldAutomatic = getBrightnessMode(0);
             mAutomaticMode = (mOldAutomatic == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
@@ -538,12 +538,12 @@ public class BrightnessSetting extends DialogFragment implements
                     + mScreenBrightnessMinimum;
 
             try {
-                IDisplayManager power = IDisplayManager.Stub.asInterface(ServiceManager
+                IDisplayManager displayManager = IDisplayManager.Stub.asInterface(ServiceManager
                         .getService(Context.DISPLAY_SERVICE));
-                if (power != null) {
+                if (displayManager != null) {
                     // The temporary brightness changes the screen at once without touching the
                     // stored setting; write decides whether it is also stored.
-                    power.setTemporaryBrightness(Display.DEFAULT_DISPLAY,
+                    displayManager.setTemporaryBrightness(Display.DEFAULT_DISPLAY,
                             BrightnessSynchronizer.brightnessIntToFloat(value));
                 }
                 if (write) {
@@ -673,7 +673,7 @@ public class BrightnessSetting extends DialogFragment implements
      * @param val brightness value
      * @return progress value
      */
-    private int BtoR(int val) {
+    private int brightnessToProgress(int val) {
         // With dim 20, 255 gives 10000, 20 gives 0, and 137 gives 117 * 10000 / 235 = 4978 in
         // integer division.
         int progress = (val - mScreenBrightnessDim) * 10000

@@ -524,8 +524,8 @@ public class FontSetting extends Activity implements FontSizeDialogFragment.Font
      * Evaluated once at class load from the floating features. HUGE_FONT_INDEX is 6 with seven
      * steps, 3 when easy mode 3.0 is also on, and 4 otherwise.
      */
-    private final static float HUGE_TO_SOMEWHAT_LARGE_FONT_SCALE = has7StepsLargeFontScale();
-    private final static int HUGE_FONT_INDEX = has7StepsHugeFontIndex();
+    private final static float HUGE_TO_SOMEWHAT_LARGE_FONT_SCALE = getHugeToSomewhatLargeFontScale();
+    private final static int HUGE_FONT_INDEX = getHugeFontIndex();
     private void displayHugeFontAlertDialog() {
 
         final SharedPreferences mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -583,12 +583,12 @@ public class FontSetting extends Activity implements FontSizeDialogFragment.Font
         return Feature.Floating.getEnableStatus("SEC_FLOATING_FEATURE_SETTINGS_SUPPORT_7_STEP_FONTSIZE");
     }
 
-    private static int has7StepsHugeFontIndex() {
+    private static int getHugeFontIndex() {
         return Feature.Floating.getEnableStatus("SEC_FLOATING_FEATURE_SETTINGS_SUPPORT_7_STEP_FONTSIZE") ?
                 (isEasyMode30() ? 3 : 6) : 4;
     }
 
-    private static float has7StepsLargeFontScale() {
+    private static float getHugeToSomewhatLargeFontScale() {
         return (Feature.Floating.getEnableStatus("SEC_FLOATING_FEATURE_SETTINGS_SUPPORT_7_STEP_FONTSIZE") ||
                 Feature.Floating.getEnableStatus("SEC_FLOATING_FEATURE_SETTINGS_SUPPORT_EASY_MODE_30"))
                 ? 1.42f : 1.3f;

@@ -132,13 +132,13 @@ public class VolumeSetting extends Activity implements
      */
     private String getRingtoneName(int type) {
 
-        String ringtoneUri = null;
+        String ringtoneName = null;
         Ringtone ringtone = RingtoneManager.getRingtone(this,
                 Settings.System.DEFAULT_RINGTONE_URI);
         Uri uri = RingtoneManager.getActualDefaultRingtoneUri(this, type);
         if (ringtone != null) {
             // framework string resource
-            ringtoneUri = getString(17040295);
+            ringtoneName = getString(17040295);
             if (uri != null) {
                 try {
                     Cursor ringtoneCursor = getContentResolver().query(uri,
@@ -147,7 +147,7 @@ public class VolumeSetting extends Activity implements
                             }, null, null, null);
                     if (ringtoneCursor != null) {
                         if (ringtoneCursor.moveToFirst()) {
-                            ringtoneUri = ringtoneCursor.getString(0);
+                            ringtoneName = ringtoneCursor.getString(0);
                         }
                         ringtoneCursor.close();
                     }
@@ -156,13 +156,13 @@ public class VolumeSetting extends Activity implements
                 }
             } else {
                 // framework string resource
-                ringtoneUri = getString(17040293);
+                ringtoneName = getString(17040293);
             }
         } else {
-            ringtoneUri = getResources().getString(R.string.rintone_none);
+            ringtoneName = getResources().getString(R.string.rintone_none);
         }
 
-        return ringtoneUri;
+        return ringtoneName;
     }
 
     private int getMaxVolume(int streamType) {
@@ -599,12 +599,12 @@ public class VolumeSetting extends Activity implements
                         .getColor(
                                 R.color.volume_icon_enable),
                         android.graphics.PorterDuff.Mode.SRC_IN);
-                boolean enableRingtone = Settings.Global.getInt(getContentResolver(),
+                boolean disableRingtone = Settings.Global.getInt(getContentResolver(),
                         Settings.Global.ZEN_MODE, Settings.Global.ZEN_MODE_OFF)
                         == Settings.Global.ZEN_MODE_NO_INTERRUPTIONS;
                 // In silent mode the ringtone bar and its plus button are disabled only when zen
                 // mode is "no interruptions"; otherwise they keep their current state.
-                if (enableRingtone) {
+                if (disableRingtone) {
                     mRingtoneVolumeSeekBar.setEnabled(false);
                     mVolumePlusMinusButtons[0].setEnabled(false);
                 }
@@ -642,8 +642,8 @@ public class VolumeSetting extends Activity implements
                 } else if (streamType == AudioManager.STREAM_RING) {
                     mRingtoneVolumeSeekBar.setProgress(streamValue);
                     mHandler.sendEmptyMessage(0);
-                    int state = getVolume(AudioManager.STREAM_NOTIFICATION);
-                    if (state == 0) {
+                    int notificationVolume = getVolume(AudioManager.STREAM_NOTIFICATION);
+                    if (notificationVolume == 0) {
                         mNotificationVolumeImageView.setImageDrawable(mSilentIcons[1]);
                     }
                     mNotificationVolumeImageView.setColorFilter(context.getResources()
@@ -966,7 +966,7 @@ public class VolumeSetting extends Activity implements
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    public void handleRingtonePicked(Uri uri, int mIsRingTone) {
+    public void handleRingtonePicked(Uri uri, int type) {
 
         // Only non-null, non-default URIs are stored. When the sales code is "DCM", canSetRingtone
         // must also approve the URI.
@@ -988,7 +988,7 @@ public class VolumeSetting extends Activity implements
             // shown.
             try {
                 getContentResolver().update(uri, values, null, null);
-                RingtoneManager.setActualDefaultRingtoneUri(this, mIsRingTone, uri);
+                RingtoneManager.setActualDefaultRingtoneUri(this, type, uri);
             } catch (Exception ex) {
                 Toast.makeText(this, R.string.unable_to_set_as_ringtone, Toast.LENGTH_SHORT).show();
             }
