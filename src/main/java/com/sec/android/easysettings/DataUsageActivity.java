@@ -667,7 +667,7 @@ public class DataUsageActivity extends Activity implements View.OnClickListener
 	private void setIndicatorTransparency() {
 		WindowManager.LayoutParams wmLp = this.getWindow().getAttributes();
 
-		wmLp.flags |= 0x80000000;
+		wmLp.flags |= WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS;
 	}
 
 	public static class DataUsageType extends DialogFragment

@@ -182,6 +182,6 @@ public class DataUsageTabActivity extends TabActivity implements TabHost.OnTabCh
     private void setIndicatorTransparency() {
     	android.view.WindowManager.LayoutParams wmLp;
     	wmLp = getWindow().getAttributes();
-    	wmLp.flags |= 0x80000000;
+    	wmLp.flags |= android.view.WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS;
     }
  }

@@ -69,7 +69,7 @@ public class EasySettingsHomeActivity extends Activity {
 
             if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {
                 // A missing level extra reads as 0, which counts as low battery.
-                int ilevel = intent.getIntExtra("level", 0);
+                int ilevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
                 // Low battery only counts while the device is not charging
                 if(ilevel <= 5) {
                     // Status is only read below the threshold, so battStatus keeps its last value
@@ -487,7 +487,7 @@ public class EasySettingsHomeActivity extends Activity {
 
     private void setIndicatorTransparency() {
         WindowManager.LayoutParams wmLp = getWindow().getAttributes();
-        wmLp.flags |= 0x80000000;
+        wmLp.flags |= WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS;
     }
     /**
      * Null until the first brightness tap that passes the low battery check; onPause checks for

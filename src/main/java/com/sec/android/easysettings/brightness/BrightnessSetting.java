@@ -352,10 +352,10 @@ public class BrightnessSetting extends DialogFragment implements
             if(isDualFolderType(mContext) && !isFolderOpen(mContext)){
                 mCheckBox.setEnabled(false);
                 mSeekBar.setEnabled(true);
-                if( getBrightnessMode(0) != 0){
+                if( getBrightnessMode(0) != Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL){
                     // With the folder closed, auto mode is cleared locally so setBrightness still
                     // applies the slider value.
-                    mAutomaticMode = (mOldAutomatic != 0 ? false : true);
+                    mAutomaticMode = (mOldAutomatic == Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
                 }
             }
         } else {
@@ -529,9 +529,8 @@ public class BrightnessSetting extends DialogFragment implements
 
 
         Configuration config = mContext.getResources().getConfiguration();
-        // 2 is HARDKEYBOARDHIDDEN_YES: in automatic mode the slider is applied only while the
-        // folder reads as closed.
-        if (!(mAutomaticMode && config.hardKeyboardHidden != 2)) {
+        // In automatic mode the slider is applied only while the folder reads as closed.
+        if (!(mAutomaticMode && config.hardKeyboardHidden != Configuration.HARDKEYBOARDHIDDEN_YES)) {
             int range = mScreenBrightnessMaximum - mScreenBrightnessMinimum;
             // With min 10 and max 255, progress 5000 gives round(122.5) + 10 = 133.
             int value = Math.round((brightness * range / 10000.0f))

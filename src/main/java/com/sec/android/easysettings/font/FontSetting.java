@@ -131,9 +131,9 @@ public class FontSetting extends Activity implements FontSizeDialogFragment.Font
 
         for (int i = 0; i < str.length(); i++) {
 
-            // Only the space character (32) is removed, so "Choco cooky" is matched as
+            // Only the space character is removed, so "Choco cooky" is matched as
             // "Chococooky".
-            if (str.charAt(i) != 32) {
+            if (str.charAt(i) != ' ') {
                 sbf.append(str.charAt(i));
             }
         }

@@ -140,7 +140,7 @@ public class WifiBluetoothSetting extends Activity implements
 					stateString = getString(R.string.wifi_display_summary_on);
 				} else { // if SSID != null , check wifi connection state.
 					ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-					NetworkInfo networkInfo = connMgr.getNetworkInfo(1);
+					NetworkInfo networkInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 					if (networkInfo != null && networkInfo.isConnected()) {
 						stateString = curWifiInfo.getSSID();
 					} else {
@@ -252,7 +252,7 @@ public class WifiBluetoothSetting extends Activity implements
 
 			// Only WIFI_STATE_CHANGED_ACTION carries this extra. Other actions yield -1, match no
 			// case and leave the switch's enabled state as it was.
-			int wifiState = intent.getIntExtra("wifi_state", -1);
+			int wifiState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, -1);
 			switch (wifiState) {
 			case WifiManager.WIFI_STATE_DISABLED: {
 				mWifiSwitch.setEnabled(true);
