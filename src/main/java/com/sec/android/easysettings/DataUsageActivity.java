@@ -138,8 +138,8 @@ public class DataUsageActivity extends Activity implements View.OnClickListener
 		mUsageSummary = (TextView) findViewById(R.id.text_summary_used);
 		mRemainingSummary = (TextView) findViewById(R.id.text_summary_remained);
 
-		warningView = (View) findViewById(R.id.layout_warning_button);
-		limitView = (View) findViewById(R.id.layout_limit_button);
+		warningView = findViewById(R.id.layout_warning_button);
+		limitView = findViewById(R.id.layout_limit_button);
 		mSelectedUsage = (TextView) findViewById(R.id.text_selected_usage);
 
 		btnSetWarningBytes = (Button) findViewById(R.id.btn_warning_limit);
@@ -154,7 +154,7 @@ public class DataUsageActivity extends Activity implements View.OnClickListener
 
 		mProgressMarkParentLayout = (RelativeLayout)findViewById(R.id.layout_progress_summary);
 		mWarningProgressMark = (ImageView)findViewById(R.id.layout_progress_warning_summary);
-		mLimitProgressMark = (View)findViewById(R.id.layout_progress_limit_summary);
+		mLimitProgressMark = findViewById(R.id.layout_progress_limit_summary);
 		mWarningProgressText = (TextView)findViewById(R.id.layout_progress_warning_summary_text);
 		mLimitProgressText = (TextView)findViewById(R.id.layout_progress_limit_summary_text);
 		mDataUsageTypeTitleText = (TextView)findViewById(R.id.datausage_type_title_text);
@@ -394,7 +394,7 @@ public class DataUsageActivity extends Activity implements View.OnClickListener
 		// usage at 50. A warning under 100 bytes gives a step of 0, which skips the division and
 		// leaves both values at 0.
 		if( policy.limitBytes == NetworkPolicy.LIMIT_DISABLED ) {
-			bytes_to_a_percent = (long)(warning_bytes / progress_max);
+			bytes_to_a_percent = warning_bytes / progress_max;
 			if(bytes_to_a_percent > 0)
 			{
 				 warning_progress = (int) (warning_bytes / bytes_to_a_percent);
@@ -402,7 +402,7 @@ public class DataUsageActivity extends Activity implements View.OnClickListener
 			}
 			mUsageProgressBar.setMax( warning_progress );
 		}else{
-			bytes_to_a_percent = (long)(limit_bytes / progress_max);
+			bytes_to_a_percent = limit_bytes / progress_max;
 			if(bytes_to_a_percent > 0)
 			{
 				warning_progress = (int) (warning_bytes / bytes_to_a_percent);
@@ -697,7 +697,7 @@ public class DataUsageActivity extends Activity implements View.OnClickListener
 			final View view = dialogInflater.inflate(R.layout.datauasge_types, null, false);
 
 			rbtnWarningOnly = (RadioButton) view.findViewById(R.id.btn_warning_only);
-			final View layoutWarning = (View) view.findViewById(R.id.layout_warning);
+			final View layoutWarning = view.findViewById(R.id.layout_warning);
 			final long limitBytes = mPolicyEditor.getPolicyLimitBytes(mTemplate);
 
 			layoutWarning.setOnClickListener(new View.OnClickListener() {
@@ -714,7 +714,7 @@ public class DataUsageActivity extends Activity implements View.OnClickListener
 			});
 
 			rbtnWarningAndLimit = (RadioButton) view.findViewById(R.id.btn_warning_and_limit);
-			final View layoutLimit = (View) view.findViewById(R.id.layout_limit);
+			final View layoutLimit = view.findViewById(R.id.layout_limit);
 			layoutLimit.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 					warningOnly = false;
@@ -797,7 +797,7 @@ public class DataUsageActivity extends Activity implements View.OnClickListener
 				// a 2048 MB warning allows 2049 MB and up.
 				bytesPicker.setMinValue((int) (warningBytes / (1024 * 1024)) + 1);
 			} else {
-				bytesPicker.setMinValue((int)1);
+				bytesPicker.setMinValue(1);
 			} 
 
 			int limit_mb = (int) (limitBytes / (1024 * 1024));

@@ -428,7 +428,7 @@ public class BrightnessSetting extends DialogFragment implements
                 mSeekBar.setProgress(10000);
             else
                 mSeekBar.setProgress(getBrightness());
-            mSeekBar.setEnabled(mAutomaticMode ? false : true);
+            mSeekBar.setEnabled(!mAutomaticMode);
 
             // Previews without storing; the value is kept in mCurBrightness.
             setBrightness(mSeekBar.getProgress(), false);
@@ -627,7 +627,7 @@ public class BrightnessSetting extends DialogFragment implements
         Log.secD("BrightnessActivity", "onBrightnessModeChanged :" + checked);
         mCheckBox.setChecked(checked);
         mSeekBar.setProgress(getBrightness());
-        mSeekBar.setEnabled(checked ? false : true);
+        mSeekBar.setEnabled(!checked);
 
         if (checked) {
             if (supportAutoBrightnessDetail) {
@@ -699,11 +699,7 @@ public class BrightnessSetting extends DialogFragment implements
     }
 
    public final String toDigitString(int num) {
-        Object[] mArgs;
-        mArgs = new Object[1];
-        mArgs[0] = Integer.valueOf(num);
-
         // String.format uses the default locale, so the digits follow it.
-        return "" + String.format("%d", mArgs);
+        return String.format("%d", num);
     }
 }

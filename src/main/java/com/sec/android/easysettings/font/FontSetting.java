@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.RemoteException;
 import android.preference.PreferenceManager;
@@ -247,7 +246,7 @@ public class FontSetting extends Activity implements FontSizeDialogFragment.Font
             }
         }
 
-        View mFontSizeLayout = (View) findViewById(R.id.font_size_layout);
+        View mFontSizeLayout = findViewById(R.id.font_size_layout);
         mFontSizeText = (TextView) findViewById(R.id.font_size_title_textView);
 
         // The title text is replaced only when the easy-mode switch is off or has never been set.
@@ -274,7 +273,7 @@ public class FontSetting extends Activity implements FontSizeDialogFragment.Font
             }
         });
 
-        View fontStyleLayout = (View) findViewById(R.id.font_style_layout);
+        View fontStyleLayout = findViewById(R.id.font_style_layout);
         fontStyleLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {

@@ -21,7 +21,6 @@ import android.view.SoundEffectConstants;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -51,7 +50,7 @@ public class FontSizeDialogFragment extends DialogFragment {
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             mFontSizeSelectedListener.onFontSizeSelected(msg.what);
-        };
+        }
     };
     private class FontListViewAdapter extends BaseAdapter {
         private int layoutId;
@@ -193,7 +192,7 @@ public class FontSizeDialogFragment extends DialogFragment {
                         View view = mFontSizeListView.getChildAt(mPrevSelectedFontIndex
                                 - mFontSizeListView.getFirstVisiblePosition());
                         if (view != null) {
-                            RadioButton button = (RadioButton) ((LinearLayout) view).findViewById(R.id.radioButton);
+                            RadioButton button = (RadioButton) view.findViewById(R.id.radioButton);
                             if (button != null) {
                                 button.setChecked(false);
                             }
@@ -227,7 +226,7 @@ public class FontSizeDialogFragment extends DialogFragment {
         mFontSizeDialogFragment = null;
         FontSetting.isAdded = false;
         super.onDestroy();
-    };
+    }
 
     @Override
     public void onAttach(Activity activity) {
@@ -263,8 +262,7 @@ public class FontSizeDialogFragment extends DialogFragment {
             }
         });
 
-        AlertDialog fontSizeDialog = builder.create();
-        return fontSizeDialog;
+        return builder.create();
     }
 
     private void init(View view) {
@@ -312,7 +310,7 @@ public class FontSizeDialogFragment extends DialogFragment {
                         View childViewPrev = mFontSizeListView.getChildAt(mPrevSelectedFontIndex - firstVisible);
                         View childViewSelected = mFontSizeListView.getChildAt(mFontSizeListView.getPositionForView(selectedView) - firstVisible);
                         if (childViewPrev != null) {
-                            RadioButton preRadioButton = (RadioButton) (RadioButton) childViewPrev.findViewById(R.id.radioButton);
+                            RadioButton preRadioButton = (RadioButton) childViewPrev.findViewById(R.id.radioButton);
                             if (preRadioButton != null) {
                                 preRadioButton.setChecked(false);
                                 if (childViewSelected != null) {
@@ -353,9 +351,8 @@ public class FontSizeDialogFragment extends DialogFragment {
             return floatToIndex(mCurConfig.fontScale);
         }
         // When "font_size" is missing, step DEFAULT_FONT_SIZE_INDEX (3) is used.
-        int val = Settings.Global.getInt(mContext.getContentResolver(),
+        return Settings.Global.getInt(mContext.getContentResolver(),
                 "font_size", DEFAULT_FONT_SIZE_INDEX);
-        return val;
     }
 
     private int floatToIndex(float val) {

@@ -29,7 +29,7 @@ public class TouchSensibilitySetting extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.touch_sensibility_setting);
 
-        View tapAndHoldDelay = (View) findViewById(R.id.tap_hold_delay_layout);
+        View tapAndHoldDelay = findViewById(R.id.tap_hold_delay_layout);
         // Entries are numeric strings. Index i lines up with the same index in
         // long_press_timeout_selector_titles.
         mTapAndHoldValues = getResources().getStringArray(R.array.long_press_timeout_selector_values);

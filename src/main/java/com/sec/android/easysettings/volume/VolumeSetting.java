@@ -166,13 +166,11 @@ public class VolumeSetting extends Activity implements
     }
 
     private int getMaxVolume(int streamType) {
-        int MaxVolume = mAudioManager.getStreamMaxVolume(streamType);
-        return MaxVolume;
+        return mAudioManager.getStreamMaxVolume(streamType);
     }
 
     private int getVolume(int streamType) {
-        int Volume = mAudioManager.getStreamVolume(streamType);
-        return Volume;
+        return mAudioManager.getStreamVolume(streamType);
     }
 
     private void setVolume(int progress, int streamType) {
@@ -303,7 +301,7 @@ public class VolumeSetting extends Activity implements
 
         mSetRingtonelayout = findViewById(R.id.ringtone_layout);
         mSetRingtonelayout.setOnClickListener(this);
-        mSetRingtoneLine1 = (View)findViewById(R.id.ringtone_layout_line1);
+        mSetRingtoneLine1 = findViewById(R.id.ringtone_layout_line1);
         mSetRingtonelayout_SIM2 = findViewById(R.id.ringtone_layout2);
         mSetRingtonelayout_SIM2.setOnClickListener(this);
         mRingtoneTextView = (TextView) findViewById(R.id.ringtone_title_textView);
@@ -661,7 +659,6 @@ public class VolumeSetting extends Activity implements
     };
 
     private void setRingtoneUri(SeekBar seekBar) {
-        String phonePkgName = this.getPackageName();
         ITelephony phoneServ = ITelephony.Stub.asInterface(ServiceManager
                 .checkService("phone"));
 
@@ -946,8 +943,7 @@ public class VolumeSetting extends Activity implements
             }
 
         } else if (requestCode == 2 && resultCode == RESULT_OK) {
-            Intent dataIntent = data;
-            Uri uri = Uri.parse(dataIntent.getDataString());
+            Uri uri = Uri.parse(data.getDataString());
             if (uri != null) {
                 if (ringtoneType == RingtoneManager.TYPE_RINGTONE)
                     handleRingtonePicked(uri, RingtoneManager.TYPE_RINGTONE);
@@ -1123,8 +1119,7 @@ public class VolumeSetting extends Activity implements
     public final String toDigitString(int value) {
         // String.format uses the default locale, so digits follow it; in a Western locale 7 gives
         // "7".
-        Object[] mArgs = { value };
-        return "" + String.format("%d", mArgs);
+        return String.format("%d", value);
     }
 
     private void setIndicatorTransparency() {

@@ -48,8 +48,8 @@ public class WifiBluetoothSetting extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.wifi_bluetooth_settings_layout);
-		mWifiView = (View) findViewById(R.id.wifi_layout);
-		mBluetoothView = (View) findViewById(R.id.bluetooth_layout);
+		mWifiView = findViewById(R.id.wifi_layout);
+		mBluetoothView = findViewById(R.id.bluetooth_layout);
 
 		mWifiManager = (WifiManager) this
 				.getSystemService(Context.WIFI_SERVICE);
@@ -130,7 +130,7 @@ public class WifiBluetoothSetting extends Activity implements
 			mWifiSwitch.setOnCheckedChangeListener(this);
 			WifiInfo curWifiInfo = mWifiManager.getConnectionInfo();
 			// while the user is turning Wi-Fi off, report it as off
-			if (isWifiDisabling == true) {
+			if (isWifiDisabling) {
 				stateString = getString(R.string.wifi_display_summary_off);
 			} else {
 				// An SSID that is null or empty shows the plain on summary. A connected network
@@ -276,7 +276,7 @@ public class WifiBluetoothSetting extends Activity implements
 			if ("com.samsung.android.net.wifi.WIFI_DIALOG_CANCEL_ACTION".equals(intent.getAction())) {
 				// setChecked(false) on an unchecked switch changes nothing, so the effect is to
 				// re-enable a switch left disabled by the cancelled request.
-				if (mWifiSwitch.isChecked() == false) {
+				if (!mWifiSwitch.isChecked()) {
 					mWifiSwitch.setChecked(false);
 					mWifiSwitch.setEnabled(true);
 				}
