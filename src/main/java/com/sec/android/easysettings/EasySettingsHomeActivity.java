@@ -55,7 +55,7 @@ public class EasySettingsHomeActivity extends Activity {
      * it shows a dialog and clears them only in onCreate.
      */
     public static boolean isSoundFragmentAdded = false;
-    public static boolean isBrightNessFragmentAdded = false;
+    public static boolean isBrightnessFragmentAdded = false;
     private static Context mContext = null;
     private TextView mhomescreen;
     private TextView mEasymode;
@@ -96,7 +96,7 @@ public class EasySettingsHomeActivity extends Activity {
         // Statics outlive the activity, so a value left true by an earlier instance would block
         // both dialogs here.
         isSoundFragmentAdded = false;
-        isBrightNessFragmentAdded = false;
+        isBrightnessFragmentAdded = false;
         // init runs before the label overrides below, so on a J device its homescreen label is
         // replaced by the 2013 UI label, and both by the DCM labels.
         init(savedInstanceState);
@@ -152,7 +152,7 @@ public class EasySettingsHomeActivity extends Activity {
      */
     private void init (Bundle savedState) {
 
-        String buildcarrier = SystemProperties.get("ro.product.name");
+        String productName = SystemProperties.get("ro.product.name");
 
         findViewById(R.id.layout_sound).setOnClickListener(viewOnClickListener);
         findViewById(R.id.layout_font).setOnClickListener(viewOnClickListener);
@@ -195,13 +195,13 @@ public class EasySettingsHomeActivity extends Activity {
             findViewById(R.id.layout_more_settings).setVisibility(View.GONE);
             // Product names containing "melius" keep the separate wifi tile even without easy mode
             // 3.0.
-            if (!buildcarrier.contains("melius"))
+            if (!productName.contains("melius"))
                 findViewById(R.id.layout_wifi).setVisibility(View.GONE);
             findViewById(R.id.layout_bluetooth).setVisibility(View.GONE);
         }
         // Applies in both feature branches: the account tile shows only for "melius" product
         // names.
-        if (!buildcarrier.contains("melius"))
+        if (!productName.contains("melius"))
             findViewById(R.id.layout_account).setVisibility(View.GONE);
 
         // The shopdemo secure setting equal to 1 hides screen lock; any other value, or no value,
@@ -265,8 +265,8 @@ public class EasySettingsHomeActivity extends Activity {
                     // Kept in a field so onPause can restore and dismiss this dialog.
                     brightnessMode = BrightnessSetting.newInstance (getApplicationContext());
 
-                    if ( prevDialog != brightnessMode &&!isBrightNessFragmentAdded) {
-                        isBrightNessFragmentAdded = true;
+                    if ( prevDialog != brightnessMode &&!isBrightnessFragmentAdded) {
+                        isBrightnessFragmentAdded = true;
                         brightnessMode.show (ft, "brightness");
                     }
                 }
@@ -469,11 +469,11 @@ public class EasySettingsHomeActivity extends Activity {
     };
     @Override
     public void onPause() {
-        Log.i("EasySettingsHome", "KKK onPause isBrightNessFragmentAdded = "+isBrightNessFragmentAdded);
+        Log.i("EasySettingsHome", "KKK onPause isBrightnessFragmentAdded = "+isBrightnessFragmentAdded);
         super.onPause ();
         // Only a brightness dialog shown by this listener is restored and dismissed, with
-        // restoreOldState called before dismiss. isBrightNessFragmentAdded is left as is here.
-        if ( brightnessMode != null && isBrightNessFragmentAdded) {
+        // restoreOldState called before dismiss. isBrightnessFragmentAdded is left as is here.
+        if ( brightnessMode != null && isBrightnessFragmentAdded) {
             brightnessMode.restoreOldState();
             brightnessMode.dismiss();
         }

@@ -405,7 +405,7 @@ public class BrightnessSetting extends DialogFragment implements
         mContext.getContentResolver().unregisterContentObserver(mBrightnessModeObserver);
         mContext.getContentResolver().unregisterContentObserver(mAutoBrightnessDetailObserver);
         // Lets the home activity add this fragment again.
-        EasySettingsHomeActivity.isBrightNessFragmentAdded = false;
+        EasySettingsHomeActivity.isBrightnessFragmentAdded = false;
         brightnessSetting = null;
     }
 
