@@ -787,8 +787,8 @@ public class DataUsageActivity extends Activity implements View.OnClickListener
 			// The picker works in whole MB, and 102400 MB is 100 GiB.
 			int maximum_limit = 102400;
 
-			((EditText) bytesPicker.findViewById(com.android.internal.R.id.numberpicker_input)).setPrivateImeOptions("inputType=YearDateTime_edittext");
 			et = (EditText) bytesPicker.findViewById(com.android.internal.R.id.numberpicker_input);
+			et.setPrivateImeOptions("inputType=YearDateTime_edittext");
 			et.setImeOptions(EditorInfo.IME_ACTION_DONE | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 			bytesPicker.setMaxValue(maximum_limit);
 
@@ -852,9 +852,9 @@ public class DataUsageActivity extends Activity implements View.OnClickListener
 			final long limitBytes = mPolicyEditor.getPolicyLimitBytes(mTemplate);
 			int maximum_warning = 102399;
 
-			((EditText) bytesPicker.findViewById(com.android.internal.R.id.numberpicker_input)).setPrivateImeOptions("inputType=YearDateTime_edittext");
 			bytesPicker.setMinValue(0);
 			et = (EditText) bytesPicker.findViewById(com.android.internal.R.id.numberpicker_input);
+			et.setPrivateImeOptions("inputType=YearDateTime_edittext");
 			et.setImeOptions(EditorInfo.IME_ACTION_DONE | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 
 			if (limitBytes != NetworkPolicy.LIMIT_DISABLED) {
